@@ -58,6 +58,7 @@ public class MenuScreenTest extends RunningMidlet {
         assertEquals(4, get("level"));
         assertFalse(game.sound);
         command(menu.quitComm);
+        // the next start builds its menu as GameMidlet's constructor does
         MenuScreen next = new MenuScreen();
         assertEquals(2, next.difficulty.getSelectedIndex());
         assertEquals(2, next.level.getSelectedIndex());
