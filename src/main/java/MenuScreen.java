@@ -125,6 +125,7 @@ public class MenuScreen extends Canvas
         nameForm.setCommandListener(this);
         
         instructionsForm = new Form((String) str[5]);
+        instructionsForm.append(str[19]);
         instructionsForm.append(str[20]);
         instructionsForm.append(str[21]);
         instructionsForm.append(str[22] + str[23]);

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
@@ -40,6 +41,9 @@ public class MenuScreenTest extends RunningMidlet {
             command(menu.backComm);
             assertSame(menu, current());
         }
+        // the instructions begin with the game's goal
+        command(menu.instructionsComm);
+        assertEquals(menu.str[19], ((StringItem) ((Form) current()).get(0)).getText());
     }
 
     @Test
