@@ -71,8 +71,7 @@ public class HighScores {
             }
             for (int i = 0; i < NUM_SCORES; i++) {
                 strBuf.delete(0, strBuf.length());
-                // A name containing ';' would be split here, shifting every later name; running
-                // past the end throws and the whole parse yields null.
+                // Running past the end throws and the whole parse yields null.
                 while ((ch = dataInp.readChar()) != ';') {
                     strBuf.append((char) ch);
                 }
@@ -105,8 +104,8 @@ public class HighScores {
             }
             for (int i = 0; i < NUM_SCORES; i++) {
                 // Each name is written as 2 bytes per char plus a ';' terminator; e.g. "Bob" takes
-                // 8 bytes.
-                dataOut.writeChars(names[i] + ';');
+                // 8 bytes. A ';' inside a name is written as ',' so it can't end the name early.
+                dataOut.writeChars(names[i].replace(';', ',') + ';');
             }
             dataOut.close();
             byte[] result = byteOut.toByteArray();

@@ -39,12 +39,12 @@ public class HighScoresTest extends RunningMidlet {
         for (int i = 1; i <= HighScores.NUM_SCORES; i++) {
             table.setHighScore(10 * i, "n" + i);
         }
-        // a tie goes above the score it equals
-        table.setHighScore(50, "tie");
+        // a tie goes above the score it equals; a ';' in its name doesn't split it on reload
+        table.setHighScore(50, "t;e");
         assertFalse(table.setHighScore(20, "low"));
         HighScores kept = HighScores.loadHighScores();
         assertEquals(100, kept.getScore(0));
-        assertEquals("tie", kept.getName(5));
+        assertEquals("t,e", kept.getName(5));
         assertEquals("n5", kept.getName(6));
         assertEquals(20, kept.getScore(9));
     }
