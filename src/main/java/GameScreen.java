@@ -51,12 +51,12 @@ public class GameScreen extends FullCanvas {
 	private int[][] swayPatterns = {{0}, {2, 1, 0, 0, 0, -1, -2, -2, -1, 0, 0, 0, 1, 2}, {3, 2, 1, 0, -1, -2, -3, -2, -1, 0, 1, 2}, {2, 1, 0, 0, -1, -2, -1, 0, 0, 1}, {3, 2, 1, 1, 0, 0, -1, -1, -2, -3, -3, -2, -1, -1, 0, 0, 1, 1, 2, 3}, {3, 2, 1, 0, -1, -2, -3, -2, -1, 0, 1, 2}, {4, 4, 3, 2, 1, 0, -1, -2, -3, -4, -4, -4, -3, -2, -1, 0, 1, 2, 3, 4}, {4, 3, 1, -1, -3, -4, -3, -1, 1, 3}, {1, 0, -1, -2, -2, -2, -1, 0, 1, 1}, {2, 2, 1, 0, -1, -1, -1, 0, 1, 2}, {2, 1, 0, -1, -2, -3, -4, -4, -4, -3, -2, -1, 0, 1, 2, 2}, {4, 4, 3, 2, 1, 0, -1, -2, -2, -2, -1, 0, 1, 2, 3, 4}};
 
 	/**
-	 * Plain indices, used both into level rows and as difficulty numbers.
+	 * Columns of a levelSettings row.
 	 */
-	private static final int INDEX_0 = 0;
-	private static final int INDEX_1 = 1;
-	private static final int INDEX_2 = 2;
-	private static final int INDEX_3 = 3;
+	private static final int SWAY_LIMIT = 0;
+	private static final int MIN_SPACING = 1;
+	private static final int SPAWN_ODDS = 2;
+	private static final int FPS = 3;
 
 	private class Faller {
 
@@ -267,7 +267,7 @@ public class GameScreen extends FullCanvas {
 
 		frameTask = new FrameUpdateTask();
 		// The period comes from the level's fps, for example 10 fps gives a repaint every 100 ms.
-		frameTimer.schedule(frameTask, 0, 1000 / levelSettings[level][3]);
+		frameTimer.schedule(frameTask, 0, 1000 / levelSettings[level][FPS]);
 	}
 
 	private void stopTimer() {
@@ -404,7 +404,7 @@ public class GameScreen extends FullCanvas {
 		}
 		catcherIndex = score = caught = misses = 0;
 		// The menu index is reversed, so menu index 0 gives difficulty 2, the 3-column layout.
-		difficulty = INDEX_2 - menu.difficulty.getSelectedIndex();
+		difficulty = 2 - menu.difficulty.getSelectedIndex();
 		// Menu levels map to every second level row: index 1 starts at level 2.
 		level = menu.level.getSelectedIndex() * 2;
         sound = menu.sound.getSelectedIndex() == 0 ? true : false;
@@ -436,10 +436,10 @@ public class GameScreen extends FullCanvas {
 		int column = Math.abs(random.nextInt()) % catcherPositions[difficulty].length;
 
 		// pick one of the sway patterns allowed at this level
-		int path = Math.abs(random.nextInt()) % (Math.min(swayPatterns.length, levelSettings[level][INDEX_0]));
+		int path = Math.abs(random.nextInt()) % (Math.min(swayPatterns.length, levelSettings[level][SWAY_LIMIT]));
 		int phase = Math.abs(random.nextInt()) % (swayPatterns[path].length);
 		// cut out very easy chutes
-		int chuteLevel = level < INDEX_2 ? 1 + Math.abs(random.nextInt()) % 2 : // 1, 2 (levels < 2)
+		int chuteLevel = level < 2 ? 1 + Math.abs(random.nextInt()) % 2 : // 1, 2 (levels < 2)
 		Math.abs(random.nextInt()) % 3; // 0, 1, 2 (levels >= 2)
 		int chuteCount = Math.abs(random.nextInt()) % 3;
 
@@ -450,7 +450,7 @@ public class GameScreen extends FullCanvas {
 		int futureIndexSave = futureIndex;
 
 		// skip spawning if another faller lands too close to this one
-		if(isTooClose(futureIndex, levelSettings[level][INDEX_1], column)) {
+		if(isTooClose(futureIndex, levelSettings[level][MIN_SPACING], column)) {
 			return;
 		}
 
@@ -592,7 +592,7 @@ public class GameScreen extends FullCanvas {
 		}
 
 		// generate a new faller according to the level's probability
-		if(Math.abs(random.nextInt()) % 100 < levelSettings[level][INDEX_2]) {
+		if(Math.abs(random.nextInt()) % 100 < levelSettings[level][SPAWN_ODDS]) {
 			spawnFaller();
 		}
 	}
@@ -654,7 +654,7 @@ public class GameScreen extends FullCanvas {
 		// draw swimmers
 		for(int i = 0; i < SWIMMER_COUNT; i++) {
 			if(swimmers[i].x != NO_SWIMMER_X) {
-				g.drawImage(miscImages[INDEX_0 + swimmers[i].phase], swimmers[i].x, screenHeight-10, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawImage(miscImages[MISC_IMG_0 + swimmers[i].phase], swimmers[i].x, screenHeight-10, Graphics.HCENTER | Graphics.BOTTOM);
 				
 				// now draw a marker ahead of the swimmer
 				if(swimmers[i].x >= 15) 
