@@ -124,9 +124,9 @@ public class GameScreen extends FullCanvas {
 	private int[][] levelSettings = {{3, 5, 15, 6}, {4, 5, 15, 7}, {5, 5, 20, 8}, {6, 5, 25, 9}, {7, 5, 25, 10}, {7, 4, 25, 10}, {9, 4, 30, 10}, {11, 4, 33, 10}, {11, 4, 36, 10}, {11, 3, 36, 10}, {11, 3, 40, 10}, {11, 3, 44, 10}, {11, 3, 48, 10}, {11, 3, 52, 10}, {11, 3, 56, 10}, {11, 3, 60, 10}};
 
 	// tones played on a catch, on a splash and while swimming
-	Sound sound1 = new Sound(1000, 50);
-	Sound sound2 = new Sound(200, 200);
-	Sound sound3 = new Sound(200, 20);
+	Sound catchSound = new Sound(1000, 50);
+	Sound splashSound = new Sound(200, 200);
+	Sound swimSound = new Sound(200, 20);
 
 	private final static int CATCH_RANGE = 15; // range in which a faller may
 												// still be caught
@@ -548,7 +548,7 @@ public class GameScreen extends FullCanvas {
                 if(caught % CATCHES_PER_LEVEL == 0) {
                     levelUp();
                 }
-                if(sound) sound1.play(1);
+                if(sound) catchSound.play(1);
 			}
 		}
 	}
@@ -574,7 +574,7 @@ public class GameScreen extends FullCanvas {
 				activeFallers--;
 				// create a swimmer instead -- if there are slots free
 				addSwimmer(fallers[i].x);
-                if(sound) sound2.play(1);
+                if(sound) splashSound.play(1);
 			}
 
 			if(fallers[i].chuteLev < 4 && ++fallers[i].chuteCtr == 4) {
@@ -620,7 +620,7 @@ public class GameScreen extends FullCanvas {
 			// a swimmer has only 3 animation frames
 			if(++swimmers[i].phase == 3) {
 				swimmers[i].phase = 0;
-                if(sound) sound3.play(1);
+                if(sound) swimSound.play(1);
 			}
 		}
 	}
