@@ -74,7 +74,7 @@ public class GameScreen extends FullCanvas {
 		public boolean pack(DataOutputStream os) {
 			try {
 				// dump only the valid ones
-				if(imageIndex == -1) {
+				if(imageIndex == EMPTY_SLOT) {
 					return true;
 				}
 				os.writeInt(x);
@@ -102,7 +102,7 @@ public class GameScreen extends FullCanvas {
 		public boolean pack(DataOutputStream os) {
 			try {
 				// dump only the valid ones
-				if(x == -100) {
+				if(x == NO_SWIMMER_X) {
 					return true;
 				}
 				os.writeInt(x);
@@ -132,7 +132,7 @@ public class GameScreen extends FullCanvas {
 												// still be caught
 
 	// marks an empty slot either in fallers or swimmers
-	private final static int EMPTY_SLOT = -1, NO_SWIMMER_X = -100;;
+	private final static int EMPTY_SLOT = -1, NO_SWIMMER_X = -100;
 
 	// speeds used when dropping fallers. a value needs to be assigned as long
 	// as the fallers may have at most five levels of parachutes; here, 0 - 4.
@@ -407,7 +407,7 @@ public class GameScreen extends FullCanvas {
 		difficulty = 2 - menu.difficulty.getSelectedIndex();
 		// Menu levels map to every second level row: index 1 starts at level 2.
 		level = menu.level.getSelectedIndex() * 2;
-        sound = menu.sound.getSelectedIndex() == 0 ? true : false;
+        sound = menu.sound.getSelectedIndex() == 0;
 		activeFallers = activeSwimmers = 0;
 		paused = false;
 		running = true;		
@@ -447,15 +447,13 @@ public class GameScreen extends FullCanvas {
 		// the number of frames until landing, which the lines below use.
 		int catchX = predictLanding(0, path, phase, chuteLevel, chuteCount);
 
-		int futureIndexSave = futureIndex;
-
 		// skip spawning if another faller lands too close to this one
 		if(isTooClose(futureIndex, levelSettings[level][MIN_SPACING], column)) {
 			return;
 		}
 
 		// remember the column this faller will land in
-		futureCatches[futureIndexSave] = (byte) column;
+		futureCatches[futureIndex] = (byte) column;
 
 		// actually spawn the faller above the screen
 		addFaller(
