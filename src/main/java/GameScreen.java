@@ -41,7 +41,7 @@ public class GameScreen extends FullCanvas {
 
 	// starting Y of a new faller, and the X at which a swimmer has left
 	// the screen
-	private static final int OFFSCREEN_LEFT = -10;
+	private static final int OFFSCREEN = -10;
 
 	// the Y coordinate where fallers are caught, and the Y below which a
 	// faller is considered missed
@@ -460,7 +460,7 @@ public class GameScreen extends FullCanvas {
 		// start so that the predicted sway drift brings it to the column
 		catcherPositions[difficulty][column] + 16 -
 				catchX,
-				OFFSCREEN_LEFT,
+				OFFSCREEN,
 				path,
 				phase,
 				chuteLevel,
@@ -502,7 +502,7 @@ public class GameScreen extends FullCanvas {
 	// starting at x and falling through the entire given parachute and sway
 	// patterns; also stores the number of frames until landing in futureIndex
 	private int predictLanding(int x, int path, int phase, int chuteLevel, int chuteCount) {
-		int y = OFFSCREEN_LEFT;
+		int y = OFFSCREEN;
 		int landing = 0;
 
 		while(y < catchY) {
@@ -605,7 +605,7 @@ public class GameScreen extends FullCanvas {
 			swimmers[i].x -= 3;
 
 			// a swimmer leaving the screen counts as a miss
-			if(swimmers[i].x <= OFFSCREEN_LEFT) {
+			if(swimmers[i].x <= OFFSCREEN) {
 				swimmers[i].x = NO_SWIMMER_X;
 				activeSwimmers--;
 				misses++;
@@ -809,17 +809,16 @@ public class GameScreen extends FullCanvas {
 			futureIndex = is.readInt();
 			catcherIndex = is.readInt();
 
-			// These locals shadow the fields. The fields are rebuilt by the add calls as each item
-			// is read.
-			int activeFallers = is.readInt();
-			int activeSwimmers = is.readInt();
+			// The counts in the fields are rebuilt by the add calls as each item is read.
+			int savedFallers = is.readInt();
+			int savedSwimmers = is.readInt();
 
-			for(int i = 0; i < activeFallers; i++) {
+			for(int i = 0; i < savedFallers; i++) {
 				if(!readFallerState(is)) {
 					return false;
 				}
 			}
-			for(int i = 0; i < activeSwimmers; i++) {
+			for(int i = 0; i < savedSwimmers; i++) {
 				if(!readSwimmerState(is)) {
 					return false;
 				}
