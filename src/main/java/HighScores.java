@@ -73,7 +73,7 @@ public class HighScores {
                 strBuf.delete(0, strBuf.length());
                 // Running past the end throws and the whole parse yields null.
                 while ((ch = dataInp.readChar()) != ';') {
-                    strBuf.append((char) ch);
+                    strBuf.append(ch);
                 }
                 newNames[i] = strBuf.toString();
                 // Names longer than 10 chars are cut to 10, matching the name field's maximum
@@ -183,9 +183,7 @@ public class HighScores {
         names[position] = name;
                
         // A failed save is ignored; the in-memory table still holds the new score.
-        if (HighScores.saveHighScores(this)) {
-            
-        }
+        saveHighScores(this);
         return true;
     }
     

@@ -94,37 +94,37 @@ public class MenuScreen extends Canvas
         
         gameScreen = new GameScreen(this);
         // Only the quit command uses type STOP; commandAction quits on any STOP command.
-        quitComm = new Command((String) str[7], Command.STOP, 10);
-        backComm = new Command((String) str[28], Command.BACK, 1);
-        okComm = new Command((String) str[1], Command.OK, 1);
-        newGameComm = new Command((String) str[0], Command.SCREEN, 2);
-        instructionsComm = new Command((String) str[5], Command.SCREEN, 3);
-        highScoresComm = new Command((String) str[3], Command.SCREEN, 3);
-        settingsComm = new Command((String) str[6], Command.SCREEN, 3);
-        continueComm = new Command((String) str[2], Command.SCREEN, 1);  
-        aboutComm = new Command((String) str[29], Command.SCREEN, 4);
-        buyComm = new Command((String) str[30], Command.SCREEN, 5);
+        quitComm = new Command(str[7], Command.STOP, 10);
+        backComm = new Command(str[28], Command.BACK, 1);
+        okComm = new Command(str[1], Command.OK, 1);
+        newGameComm = new Command(str[0], Command.SCREEN, 2);
+        instructionsComm = new Command(str[5], Command.SCREEN, 3);
+        highScoresComm = new Command(str[3], Command.SCREEN, 3);
+        settingsComm = new Command(str[6], Command.SCREEN, 3);
+        continueComm = new Command(str[2], Command.SCREEN, 1);  
+        aboutComm = new Command(str[29], Command.SCREEN, 4);
+        buyComm = new Command(str[30], Command.SCREEN, 5);
 
         
        
-        aboutForm = new Form((String) str[29]);
+        aboutForm = new Form(str[29]);
         aboutForm.append("Version: 1.11.12" + "\nCopyright: Sample Studio");
         aboutForm.append("\nShareware Version");
         aboutForm.addCommand(backComm);
         aboutForm.setCommandListener(this);
         
-        highScoresForm  = new Form((String) str[3]);
+        highScoresForm  = new Form(str[3]);
         highScoresForm.addCommand(backComm);
         highScoresForm.setCommandListener(this);
         
-        nameForm = new Form((String) str[18]);
+        nameForm = new Form(str[18]);
         // Names are limited to 10 chars, the same length HighScores keeps when parsing.
-        nameField = new TextField((String) str[4], "", 10, TextField.ANY);
+        nameField = new TextField(str[4], "", 10, TextField.ANY);
         nameForm.append(nameField);
         nameForm.addCommand(okComm);
         nameForm.setCommandListener(this);
         
-        instructionsForm = new Form((String) str[5]);
+        instructionsForm = new Form(str[5]);
         instructionsForm.append(str[19]);
         instructionsForm.append(str[20]);
         instructionsForm.append(str[21]);
@@ -133,38 +133,38 @@ public class MenuScreen extends Canvas
         instructionsForm.addCommand(backComm);
         instructionsForm.setCommandListener(this);
         
-        settingsForm = new Form((String) str[6]);
-        difficulty = new ChoiceGroup((String)str[8], Choice.EXCLUSIVE);
-        difficulty.append((String)str[11], null);
-        difficulty.append((String) str[12], null);
-        difficulty.append((String)str[13], null);
+        settingsForm = new Form(str[6]);
+        difficulty = new ChoiceGroup(str[8], Choice.EXCLUSIVE);
+        difficulty.append(str[11], null);
+        difficulty.append(str[12], null);
+        difficulty.append(str[13], null);
         // Defaults are set before loadSettings so they stay in effect if no stored settings exist.
         difficulty.setSelectedIndex(1, true);
         
-        level = new ChoiceGroup((String)str[9], Choice.EXCLUSIVE);
-        level.append((String)str[10] + " 1", null);
-        level.append((String)str[10] + " 3", null);
-        level.append((String)str[10] + " 5", null);
-        level.append((String)str[10] + " 7", null);
-        level.append((String)str[10] + " 9", null);
+        level = new ChoiceGroup(str[9], Choice.EXCLUSIVE);
+        level.append(str[10] + " 1", null);
+        level.append(str[10] + " 3", null);
+        level.append(str[10] + " 5", null);
+        level.append(str[10] + " 7", null);
+        level.append(str[10] + " 9", null);
         level.setSelectedIndex(0, true);       
         
-        sound = new ChoiceGroup((String)str[14], Choice.EXCLUSIVE);
-        sound.append((String)str[15], null);
-        sound.append((String)str[16], null);
+        sound = new ChoiceGroup(str[14], Choice.EXCLUSIVE);
+        sound.append(str[15], null);
+        sound.append(str[16], null);
         sound.setSelectedIndex(0, true);
         // Append order sets the on-screen order; it differs from the order settings are saved in.
         settingsForm.append(sound);
         
-        vibra = new ChoiceGroup((String)str[32], Choice.EXCLUSIVE);
-        vibra.append((String)str[15], null);
-        vibra.append((String)str[16], null);
+        vibra = new ChoiceGroup(str[32], Choice.EXCLUSIVE);
+        vibra.append(str[15], null);
+        vibra.append(str[16], null);
         vibra.setSelectedIndex(0, true);
         settingsForm.append(vibra);
         
-        lights = new ChoiceGroup((String)str[31], Choice.EXCLUSIVE);
-        lights.append((String)str[15], null);
-        lights.append((String)str[16], null);
+        lights = new ChoiceGroup(str[31], Choice.EXCLUSIVE);
+        lights.append(str[15], null);
+        lights.append(str[16], null);
         lights.setSelectedIndex(0, true);
         settingsForm.append(lights);
         settingsForm.append(difficulty);
@@ -364,7 +364,7 @@ public class MenuScreen extends Canvas
         g.setColor(0x000000);
         g.fillRect(0, 0, width, height);
         g.setColor(250, 200, 150);
-        g.drawString((String)str[27], width / 2, height / 2,
+        g.drawString(str[27], width / 2, height / 2,
             Graphics.HCENTER | Graphics.BASELINE);
     }
      
